@@ -540,7 +540,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		{
 			for (MIRFeature feature : (SortedSet<MIRFeature>) variables.getFeatures())
 			{
-				String rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
+				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
 				expressionParser.parse(rdf);
 			}
 		}
@@ -549,7 +549,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		{
 			for (MIRFeature feature : (SortedSet<MIRFeature>) formulas.getFeatures())
 			{
-				String rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
+				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
 				expressionParser.parse(rdf);
 			}
 		}
@@ -580,14 +580,9 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 					MIRConnectionPackage cPkg = j.next();
 					for (Iterator<MIRNamespaceElement> k = cPkg.getNamespaceElementIterator(); k.hasNext();)
 					{
-						MIRNamespaceElement bElement = k.next();
-
-						// Only namespace elements of element type 12 inside connections whose
-						// native type is "Universe" are collected as removal candidates.
-						if (bElement.getElementType() == 12)
-						{
-							candidateElements.add(bElement);
-						}
+						// Every namespace element inside connections whose native type is
+						// "Universe" is a removal candidate; the classifiers are picked below.
+						candidateElements.add(k.next());
 					}
 				}
 			}

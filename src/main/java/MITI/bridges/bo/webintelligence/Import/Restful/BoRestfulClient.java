@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -109,8 +110,7 @@ public class BoRestfulClient
 	}
 
 	private boolean isSessionValid() {
-		// TODO: implement
-		return false;
+		return sessionToken != null;
 	}
 
 	/**
@@ -472,6 +472,7 @@ public class BoRestfulClient
 		String formattedLoginString = formatLoginString(
 				getLoginTemplate(), userName, password, authenticationType);
 		getSessionToken(formattedLoginString, "logon/long");
+		createdRestSession = true;
 	}
 
 	/**
@@ -487,16 +488,17 @@ public class BoRestfulClient
 		String formattedLoginString = formatLoginString(
 				getLoginTemplateForSerializedSession(), token);
 		getSessionToken(formattedLoginString, "logon/token");
+		createdRestSession = false;
 	}
 
 	/**
-	 * Only four entities are replaced. "&quot;" becomes a single quote while "&#34;" becomes a
-	 * double quote, and "&amp;" is left as is.
+	 * Only four entities are replaced. "&quot;" and "&#34;" both become a double quote, and
+	 * "&amp;" is left as is.
 	 */
 	public String unescapeXml(String str) {
 		str = str.replace("&lt;", "<");
 		str = str.replace("&gt;", ">");
-		str = str.replace("&quot;", "'");
+		str = str.replace("&quot;", "\"");
 		str = str.replace("&#34;", "\"");
 		return str;
 	}
@@ -1085,6 +1087,8 @@ public class BoRestfulClient
 
 	private static final String OLAP_CONNECTION_KIND = "CommonConnection";
 
+	private static final int CMS_QUERY_PAGE_SIZE = 50;
+
 	private static final String OLAP_CONNECTION_PROPERTIES =
 			"SI_ID, SI_NAME, SI_CONNECTION_PARAMETERS, SI_CONNECTION_TYPE, " +
             "SI_CUBE_CAPTION, SI_SERVER, SI_PROVIDER_CAPTION, SI_CATALOG_CAPTION";
@@ -1158,13 +1162,24 @@ public class BoRestfulClient
     }
     
     /**
-     * Query with pagination support. Not implemented; always returns null.
+     * Query with pagination support: requests the pages one by one (page and pagesize
+     * parameters), following each feed's next link, and returns the entries of all pages.
      * 
      * @param query query to execute
      */
     public List<AtomEntry> cmsPaginatedQuery(String query) throws MIRException{
-
-    	return null;
+    	List<AtomEntry> entries = new ArrayList<AtomEntry>();
+    	String url = prepareUrl("v1/cmsquery?page=1&pagesize=" + CMS_QUERY_PAGE_SIZE);
+    	while (url != null) {
+    		AtomFeed feed = AtomParser.parseFeed(cmsQuery(url, query));
+    		if (feed == null) {
+    			break;
+    		}
+    		entries.addAll(feed.getEntries());
+    		// a next link to the same page would never end
+    		url = url.equals(feed.getNextLink()) ? null : feed.getNextLink();
+    	}
+    	return entries;
 	}
     
     /**

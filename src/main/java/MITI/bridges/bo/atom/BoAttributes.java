@@ -1,0 +1,30 @@
+package MITI.bridges.bo.atom;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * The attributes of an {@code <attrs>} element of the BI platform RESTful web service:
+ * each {@code <attr name="...">} child read as name to text value, in document order.
+ */
+public class BoAttributes {
+	private final Map<String, String> values = new LinkedHashMap<String, String>();
+
+	BoAttributes(Element attrs) {
+		for (Node n = attrs.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "attr".equals(AtomParser.localName(n))) {
+				values.put(((Element) n).getAttribute("name"), n.getTextContent());
+			}
+		}
+	}
+
+	/**
+	 * Text of the attribute of that name (an empty attr gives ""), null if there is none.
+	 */
+	public String getAttributeValue(String name) {
+		return values.get(name);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for SAP's Web Intelligence Rebean SDK interface DPExpression (not the real SDK);
+// bostub.RebeanDocument answers it from a document's content.
+package com.businessobjects.rebean.wi;
+
+public interface DPExpression extends ReportExpression
+{
+	DataProvider getDP();
+}

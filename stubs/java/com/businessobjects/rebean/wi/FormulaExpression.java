@@ -1,0 +1,7 @@
+// Stand-in for SAP's Web Intelligence Rebean SDK interface FormulaExpression (not the real SDK);
+// bostub.RebeanDocument answers it from a document's content.
+package com.businessobjects.rebean.wi;
+
+public interface FormulaExpression extends ReportExpression
+{
+}

@@ -1,0 +1,8 @@
+// Stand-in for SAP's Web Intelligence Rebean SDK interface PageHeaderFooter (not the real SDK);
+// bostub.RebeanDocument answers it from a document's content.
+package com.businessobjects.rebean.wi;
+
+public interface PageHeaderFooter extends ReportElementContainer
+{
+	boolean isHeader();
+}

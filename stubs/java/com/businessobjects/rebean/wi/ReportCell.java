@@ -1,0 +1,8 @@
+// Stand-in for SAP's Web Intelligence Rebean SDK interface ReportCell (not the real SDK);
+// bostub.RebeanDocument answers it from a document's content.
+package com.businessobjects.rebean.wi;
+
+public interface ReportCell extends Cell, Filterable
+{
+	ReportExpression getNestedExpr();
+}
