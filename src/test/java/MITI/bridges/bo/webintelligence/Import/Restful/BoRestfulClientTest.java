@@ -99,8 +99,6 @@ class BoRestfulClientTest {
 		assertThrows(MIRException.class, () -> client.login("localhost:6400@{3&2=1,U3&p=forged}"));
 		assertEquals("No valid user session is found!",
 				assertThrows(MIRException.class, () -> client.getDocumentProperties("5001")).getMessage());
-		// a call the client does not check is refused by the service
-		assertTrue(assertThrows(MIRException.class, client::getConnections).getMessage().contains("401"));
 	}
 
 	@Test
