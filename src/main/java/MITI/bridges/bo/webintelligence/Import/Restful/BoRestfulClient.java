@@ -160,17 +160,17 @@ public class BoRestfulClient
 		catch (MalformedURLException e) 
 		{
 			throw new MIRException(MBI_BOCOM.ERR_CONNECTING_TO_URL
-					.getMessage(new Object[] { urlString, e.toString() }), e);
+					.getMessage(new Object[] { urlString, "", e.toString() }), e);
 		}
 		catch (IOException e) 
 		{
 			throw new MIRException(MBI_BOCOM.ERR_CONNECTING_TO_URL
-					.getMessage(new Object[] { urlString, e.toString() }), e);
+					.getMessage(new Object[] { urlString, "", e.toString() }), e);
 		}
 		catch (GeneralSecurityException e) 
 		{
 			throw new MIRException(MBI_BOCOM.ERR_CONNECTING_TO_URL
-					.getMessage(new Object[] { urlString, e.toString() }), e);
+					.getMessage(new Object[] { urlString, "", e.toString() }), e);
 		}
 		return connection;
 	}
