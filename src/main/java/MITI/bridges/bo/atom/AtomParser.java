@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import MITI.bridges.bo.common.XmlParser;
 
@@ -27,16 +26,16 @@ public class AtomParser {
 	 */
 	public static AtomFeed parseFeed(String xml) {
 		Document document = XmlParser.parseXMLString(xml);
-		if (document == null || !"feed".equals(localName(document.getDocumentElement()))) {
+		if (document == null || !"feed".equals(XmlParser.getLocalName(document.getDocumentElement()))) {
 			return null;
 		}
 		List<AtomEntry> entries = new ArrayList<AtomEntry>();
 		String next = null;
-		for (Element e : children(document.getDocumentElement())) {
-			String name = localName(e);
+		for (Element e : XmlParser.getChildElements(document.getDocumentElement(), null)) {
+			String name = XmlParser.getLocalName(e);
 			if ("entry".equals(name)) {
-				Element content = child(e, "content");
-				Element attrs = (content == null) ? null : child(content, "attrs");
+				Element content = XmlParser.getChildElement(e, "content");
+				Element attrs = (content == null) ? null : XmlParser.getChildElement(content, "attrs");
 				entries.add(new AtomEntry((attrs == null) ? null : new BoAttributes(attrs)));
 			} else if ("link".equals(name) && "next".equals(e.getAttribute("rel"))) {
 				next = e.getAttribute("href");
@@ -51,33 +50,9 @@ public class AtomParser {
 	 */
 	public static BoAttributes parseAttributes(String attrsXml) {
 		Document document = XmlParser.parseXMLString(attrsXml);
-		if (document == null || !"attrs".equals(localName(document.getDocumentElement()))) {
+		if (document == null || !"attrs".equals(XmlParser.getLocalName(document.getDocumentElement()))) {
 			return null;
 		}
 		return new BoAttributes(document.getDocumentElement());
-	}
-
-	static String localName(Node node) {
-		String name = node.getNodeName();
-		return name.substring(name.indexOf(':') + 1);
-	}
-
-	private static List<Element> children(Element parent) {
-		List<Element> result = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) {
-				result.add((Element) n);
-			}
-		}
-		return result;
-	}
-
-	private static Element child(Element parent, String name) {
-		for (Element e : children(parent)) {
-			if (name.equals(localName(e))) {
-				return e;
-			}
-		}
-		return null;
 	}
 }

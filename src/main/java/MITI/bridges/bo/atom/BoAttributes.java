@@ -1,10 +1,11 @@
 package MITI.bridges.bo.atom;
 
+import MITI.bridges.bo.common.XmlParser;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The attributes of an {@code <attrs>} element of the BI platform RESTful web service:
@@ -14,10 +15,8 @@ public class BoAttributes {
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 
 	BoAttributes(Element attrs) {
-		for (Node n = attrs.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && "attr".equals(AtomParser.localName(n))) {
-				values.put(((Element) n).getAttribute("name"), n.getTextContent());
-			}
+		for (Element attr : XmlParser.getChildElements(attrs, "attr")) {
+			values.put(attr.getAttribute("name"), attr.getTextContent());
 		}
 	}
 

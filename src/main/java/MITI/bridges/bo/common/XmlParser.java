@@ -1,12 +1,15 @@
 package MITI.bridges.bo.common;
 
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
@@ -55,5 +58,33 @@ public class XmlParser {
 	 */
 	public static boolean isEmpty(String s) {
 		return s == null || s.trim().isEmpty();
+	}
+	/**
+	 * The node's name without its namespace prefix.
+	 */
+	public static String getLocalName(Node node) {
+		String name = node.getNodeName();
+		return name.substring(name.indexOf(':') + 1);
+	}
+
+	/**
+	 * The child elements of that local name, or all child elements when name is null.
+	 */
+	public static List<Element> getChildElements(Element parent, String name) {
+		List<Element> result = new ArrayList<Element>();
+		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && (name == null || name.equals(getLocalName(n)))) {
+				result.add((Element) n);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The first child element of that local name, or null.
+	 */
+	public static Element getChildElement(Element parent, String name) {
+		List<Element> list = getChildElements(parent, name);
+		return list.isEmpty() ? null : list.get(0);
 	}
 }

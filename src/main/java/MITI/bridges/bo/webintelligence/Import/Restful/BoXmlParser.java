@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -34,7 +33,7 @@ public class BoXmlParser {
 		for (Element attr : descendants(entry, "attr")) {
 			attrs.putIfAbsent(attr.getAttribute("name"), attr.getTextContent());
 		}
-		Element author = child(entry, "author");
+		Element author = XmlParser.getChildElement(entry, "author");
 		return new InfoObject(attrs.get("id"), attrs.get("cuid"), attrs.get("name"), attrs.get("description"),
 				attrs.get("type"), (author == null) ? null : text(author, "name"), text(entry, "title"), text(entry, "updated"));
 	}
@@ -55,17 +54,17 @@ public class BoXmlParser {
 		DataProvider dp = new DataProvider(text(root, "id"), text(root, "name"), text(root, "dataSourceId"),
 				text(root, "dataSourceCuid"), text(root, "dataSourceType"), query);
 
-		Element dictionary = child(root, "dictionary");
+		Element dictionary = XmlParser.getChildElement(root, "dictionary");
 		if (dictionary != null) {
-			for (Element e : children(dictionary, "expression")) {
+			for (Element e : XmlParser.getChildElements(dictionary, "expression")) {
 				dp.getDictionary().add(new Expression(text(e, "id"), text(e, "name"),
 						e.getAttribute("dataType"), e.getAttribute("qualification")));
 			}
 		}
 
-		Element properties = child(root, "properties");
+		Element properties = XmlParser.getChildElement(root, "properties");
 		if (properties != null) {
-			for (Element p : children(properties, "property")) {
+			for (Element p : XmlParser.getChildElements(properties, "property")) {
 				dp.getProperties().put(p.getAttribute("key"), p.getTextContent());
 			}
 		}
@@ -92,10 +91,10 @@ public class BoXmlParser {
 
 		for (Element q : descendants(root, "bOQuery")) {
 			BoQuery query = new BoQuery(q.getAttribute("identifier"), q.getAttribute("name"));
-			for (Element ro : children(q, "resultObjects")) {
+			for (Element ro : XmlParser.getChildElements(q, "resultObjects")) {
 				query.getResultObjects().add(new ResultObject(ro.getAttribute("identifier"), ro.getAttribute("name")));
 			}
-			Element condition = child(q, "conditionPart");
+			Element condition = XmlParser.getChildElement(q, "conditionPart");
 			if (condition != null) {
 				query.setConditionExpression(conditionText(condition, query.getConditionObjects()));
 			}
@@ -111,12 +110,12 @@ public class BoXmlParser {
 	 * logicalOperator (AND when it has none).
 	 */
 	private static String conditionText(Element e, List<ObjectReference> objects) {
-		Element filtered = child(e, "filteredObject");
+		Element filtered = XmlParser.getChildElement(e, "filteredObject");
 		if (filtered != null) {
 			StringBuilder sb = new StringBuilder(reference(filtered, objects));
 			sb.append(' ').append(e.getAttribute("comparisonOperator"));
 			List<String> operands = new ArrayList<String>();
-			for (Element v : children(e, "comparisonValues")) {
+			for (Element v : XmlParser.getChildElements(e, "comparisonValues")) {
 				operands.add(v.hasAttribute("identifier") ? reference(v, objects) : "'" + v.getAttribute("caption") + "'");
 			}
 			if (!operands.isEmpty()) {
@@ -130,7 +129,7 @@ public class BoXmlParser {
 
 		String operator = e.hasAttribute("logicalOperator") ? e.getAttribute("logicalOperator").toUpperCase() : "AND";
 		List<String> parts = new ArrayList<String>();
-		for (Element c : children(e, null)) {
+		for (Element c : XmlParser.getChildElements(e, null)) {
 			String part = conditionText(c, objects);
 			if (!part.isEmpty()) {
 				parts.add(part);
@@ -195,36 +194,15 @@ public class BoXmlParser {
 
 	private static Element parseRoot(String xml, String name) {
 		Document d = XmlParser.parseXMLString(xml);
-		if (d == null || !name.equals(localName(d.getDocumentElement()))) {
+		if (d == null || !name.equals(XmlParser.getLocalName(d.getDocumentElement()))) {
 			return null;
 		}
 		return d.getDocumentElement();
 	}
 
-	private static String localName(Node n) {
-		String name = n.getNodeName();
-		return name.substring(name.indexOf(':') + 1);
-	}
-
-	/** The child elements of that local name, or all child elements when name is null */
-	private static List<Element> children(Element parent, String name) {
-		List<Element> result = new ArrayList<Element>();
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && (name == null || name.equals(localName(n)))) {
-				result.add((Element) n);
-			}
-		}
-		return result;
-	}
-
-	private static Element child(Element parent, String name) {
-		List<Element> list = children(parent, name);
-		return list.isEmpty() ? null : list.get(0);
-	}
-
 	/** The text of the child element of that name, null when there is none */
 	private static String text(Element parent, String name) {
-		Element e = child(parent, name);
+		Element e = XmlParser.getChildElement(parent, name);
 		return (e == null) ? null : e.getTextContent();
 	}
 
@@ -232,7 +210,7 @@ public class BoXmlParser {
 		List<Element> result = new ArrayList<Element>();
 		NodeList all = parent.getElementsByTagName("*");
 		for (int i = 0; i < all.getLength(); i++) {
-			if (name.equals(localName(all.item(i)))) {
+			if (name.equals(XmlParser.getLocalName(all.item(i)))) {
 				result.add((Element) all.item(i));
 			}
 		}
