@@ -211,11 +211,12 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 			userInfo = (IUserInfo) enterpriseSession.getUserInfo();
 			iStore = (IInfoStore) enterpriseSession.getService("InfoStore");
 
-			// A password expiry of 0 is treated as an expired password, and the login fails even
-			// though a session already exists.
+			// A password expiry of 0 is treated as an expired password: the session already opened
+			// is logged off, and the login fails.
 			if (userInfo.getPasswordExpiry() == 0)
 			{
 				MBI_BOWEB.ERR_EXPIRED_PASSWORD.log();
+				logout();
 				return false;
 			}
 
@@ -787,6 +788,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		catch (Throwable t)
 		{
 			MBI_BOWEB.EXCEPTION.log(t, t.getMessage());
+			model = null;
 		}
 
 		if (model == null)

@@ -94,13 +94,29 @@ public class MIRBoWebIntelligenceImportTest
 	{
 		assertJobsFail(options(SAMPLE, "BP_REPOSITORY_USER_PASSWORD=wrong"), "ERR_LOGIN_ERROR");
 		assertJobsFail(options(SAMPLE, "BP_REPOSITORY_AUTHENTICATION_MODE=Kerberos"), "ERR_WRONG_AUTH_METHOD");
-		assertJobsFail(options(repository("passwordExpiry=\"30\"", "passwordExpiry=\"0\"")), "ERR_EXPIRED_PASSWORD");
+		assertJobsFail(options(repository("repository.xml", "passwordExpiry=\"30\"", "passwordExpiry=\"0\"")), "ERR_EXPIRED_PASSWORD");
 	}
 
 	@Test
 	void jobsFailWhenTheProcessingServerIsDown() throws Exception
 	{
-		assertJobsFail(options(repository("SI_SERVER_IS_ALIVE=\"true\"", "SI_SERVER_IS_ALIVE=\"false\"")), "SERVER_NOT_RUNNING");
+		assertJobsFail(options(repository("repository.xml", "SI_SERVER_IS_ALIVE=\"true\"", "SI_SERVER_IS_ALIVE=\"false\"")), "SERVER_NOT_RUNNING");
+	}
+
+	@Test
+	void cellsOfAColumnTheDataProviderLacksAreLeftOut() throws Exception
+	{
+		// A free cell and a table cell show "Discount", which the Sales query does not return.
+		Path repository = repository("sales-analysis.xml", "<ReportCell expr=\"F1\"/>",
+				"<ReportCell><DPExpression id=\"DP0.O9\" name=\"Discount\" dp=\"DP0\" qualification=\"MEASURE\" type=\"NUMERIC\"/></ReportCell>"
+						+ "<ReportBlock name=\"Discounts\"><SimpleTable type=\"TableType.VTABLE\"><CellMatrix of=\"header\" rowCount=\"1\" columnCount=\"1\">"
+						+ "<FreeCell value=\"Discount\"/></CellMatrix><CellMatrix of=\"body\" rowCount=\"1\" columnCount=\"1\"><ReportCell expr=\"DP0.O9\"/>"
+						+ "</CellMatrix></SimpleTable></ReportBlock>");
+		MIRStoreModel[] imported = new MIRStoreModel[1];
+		String log = capture(() -> imported[0] = new MIRBoWebIntelligenceImport().run(options(repository)));
+		assertTrue(log.contains("DATA_PROVIDER_COLUMN_NOT_FOUND"), log);
+		String tree = imported[0].toTreeString();
+		assertTrue(tree.contains("ReportTable \"Discounts\"") && !tree.contains("ReportField \"Discount\""), tree);
 	}
 
 	@Test
@@ -190,13 +206,16 @@ public class MIRBoWebIntelligenceImportTest
 		return options;
 	}
 
-	/** A copy of the sample repository whose repository.xml has its first "from" replaced by "to". */
-	private Path repository(String from, String to) throws Exception
+	/** A copy of the sample repository whose file has its first "from" replaced by "to". */
+	private Path repository(String file, String from, String to) throws Exception
 	{
-		Files.copy(SAMPLE.resolve("sales-analysis.xml"), temp.resolve("sales-analysis.xml"));
-		String xml = Files.readString(SAMPLE.resolve("repository.xml"));
+		for (String name : new String[] { "repository.xml", "sales-analysis.xml" })
+		{
+			Files.copy(SAMPLE.resolve(name), temp.resolve(name));
+		}
+		String xml = Files.readString(SAMPLE.resolve(file));
 		assertTrue(xml.contains(from));
-		Files.writeString(temp.resolve("repository.xml"), xml.replaceFirst(from, to));
+		Files.writeString(temp.resolve(file), xml.replaceFirst(from, to));
 		return temp;
 	}
 

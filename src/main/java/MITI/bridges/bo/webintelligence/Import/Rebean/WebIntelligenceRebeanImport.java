@@ -953,8 +953,10 @@ public class WebIntelligenceRebeanImport {
 				ReportExpression expression = cell.getExpr();
 				if (expression != null) {
 					MIRFeature feature = importReportExpression(expression);
-					item = createReportField(feature);
-					importFilterable(cell, item);
+					if (feature != null) {
+						item = createReportField(feature);
+						importFilterable(cell, item);
+					}
 				}
 
 				ReportExpression nestedExpression = ((ReportCell) element).getNestedExpr();
@@ -1073,7 +1075,7 @@ public class WebIntelligenceRebeanImport {
 						}
 					}
 
-					if (field == null) {
+					if ((field == null) && (feature != null)) {
 						field = createReportField(feature);
 						parent.addChildReportItem(field);
 						field.setPosition((short) parent.getChildReportItemCount());
@@ -1153,7 +1155,8 @@ public class WebIntelligenceRebeanImport {
 					feature = new MIRDimensionAttribute();
 					feature.setNativeType("Detail");
 					// A detail is linked to the dimension attribute it belongs to. Only DETAIL
-					// children are walked below, with the current feature as their parent.
+					// children are walked below, with the current feature as their parent where it
+					// is a dimension attribute.
 					if (parentAttr != null)
 						parentAttr.addDescriptiveDimensionAttribute((MIRDimensionAttribute) feature);
 				} else {
@@ -1179,7 +1182,7 @@ public class WebIntelligenceRebeanImport {
 		for (int i = 0; i < object.getChildCount(); ++i) {
 			DataSourceObject child = (DataSourceObject) object.getChildAt(i);
 			if (child.getQualification() == ObjectQualification.DETAIL)
-				importDataSourceObject(child, parentClassifier, (MIRDimensionAttribute) feature);
+				importDataSourceObject(child, parentClassifier, (feature instanceof MIRDimensionAttribute) ? (MIRDimensionAttribute) feature : null);
 		}
 	}
 
