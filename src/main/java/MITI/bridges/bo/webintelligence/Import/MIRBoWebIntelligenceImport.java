@@ -121,7 +121,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 	{
 		// Returns the first feature whose position matches, in the sort order of the classifier's
 		// feature set.
-		for (MIRFeature feature : (SortedSet<MIRFeature>) classifier.getFeatures())
+		for (MIRFeature feature : classifier.getFeatures())
 		{
 			if (feature.getPosition() == position)
 			{
@@ -141,7 +141,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 	 */
 	public static MIRFeature getFeatureByName(MIRClassifier classifier, String featureName)
 	{
-		for (MIRFeature feature : (SortedSet<MIRFeature>) classifier.getFeatures())
+		for (MIRFeature feature : classifier.getFeatures())
 		{
 			// Matching on the physical name ignores case, so "ID" and "id" find the same feature.
 			if (MIRBridgeLib.getPhysicalName(feature).equalsIgnoreCase(featureName))
@@ -208,7 +208,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 				return false;
 			}
 
-			userInfo = (IUserInfo) enterpriseSession.getUserInfo();
+			userInfo = enterpriseSession.getUserInfo();
 			iStore = (IInfoStore) enterpriseSession.getService("InfoStore");
 
 			// A password expiry of 0 is treated as an expired password: the session already opened
@@ -506,7 +506,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 			else if (dataSetName.equals("Variables"))
 			{
 				variables = reportDataSet;
-				for (MIRFeature feature : (SortedSet<MIRFeature>) reportDataSet.getFeatures())
+				for (MIRFeature feature : reportDataSet.getFeatures())
 				{
 					// Variables are registered for lookup before parsing starts, so expressions
 					// can refer to any variable whatever order the data sets are visited in.
@@ -539,7 +539,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		// step is skipped.
 		if (variables != null)
 		{
-			for (MIRFeature feature : (SortedSet<MIRFeature>) variables.getFeatures())
+			for (MIRFeature feature : variables.getFeatures())
 			{
 				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
 				expressionParser.parse(rdf);
@@ -548,7 +548,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 
 		if (formulas != null)
 		{
-			for (MIRFeature feature : (SortedSet<MIRFeature>) formulas.getFeatures())
+			for (MIRFeature feature : formulas.getFeatures())
 			{
 				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
 				expressionParser.parse(rdf);
@@ -609,7 +609,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 
 				// Only the first source feature map is checked; a feature with at least one live
 				// map keeps its classifier, and a feature with none is deleted on its own.
-				MIRFeatureMap featureMap = (MIRFeatureMap) feature.getSourceOfFeatureMapIterator().next();
+				MIRFeatureMap featureMap = feature.getSourceOfFeatureMapIterator().next();
 
 				if (null != featureMap)
 				{
@@ -671,7 +671,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 	public MIRClassifier createTable(MIRStoreConnection connection, String package_name, String class_name)
 	{
 		MIRConnectionPackage pkg = null;
-		for (MIRConnectionPackage cPkg : (SortedSet<MIRConnectionPackage>) connection.getConnectionPackages())
+		for (MIRConnectionPackage cPkg : connection.getConnectionPackages())
 		{
 			// The package and table are matched ignoring case, and a new one is created only when
 			// no match exists, so repeated calls return the same element.
@@ -690,7 +690,7 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		}
 
 		MIRClassifier classifier = null;
-		for (MIRNamespaceElement namespaceElement : (SortedSet<MIRNamespaceElement>) pkg.getNamespaceElements())
+		for (MIRNamespaceElement namespaceElement : pkg.getNamespaceElements())
 		{
 			// A namespace element with a matching name that is not a classifier is skipped, so a
 			// new class with that name is created next to it.

@@ -385,7 +385,6 @@ public class WebIntelligenceRebeanImport {
 	 * duplicated.
 	 */
 	private MIRConnectionPackage importStoreConnectionUniverse(String name, String cuid) {
-		MIRConnectionPackage cpg = null;
 		MIRStoreConnection connection = null;
 		Iterator i = model.getStoreConnectionIterator();
 		while (i.hasNext()) {
@@ -406,14 +405,13 @@ public class WebIntelligenceRebeanImport {
 
 		MIRConnectionPackage pkg = null;
 		if (connection.getConnectionPackageCount() > 0) {
-			pkg = (MIRConnectionPackage) connection.getConnectionPackageIterator().next();
+			pkg = connection.getConnectionPackageIterator().next();
 		} else {
 			pkg = new MIRConnectionPackage();
 			pkg.setNativeType("Universe");
 			connection.addConnectionPackage(pkg);
 		}
-		cpg = pkg;
-		return cpg;
+		return pkg;
 	}
 
 	private void importDataSource(DataSource source) {
@@ -503,12 +501,12 @@ public class WebIntelligenceRebeanImport {
 		}
 
 		for (int i = 0; i < object.getChildCount(); ++i) {
-			DataSourceObject dso = (DataSourceObject) object.getChildAt(i);
+			DataSourceObject dso = object.getChildAt(i);
 			ObjectQualification qual = dso.getQualification();
 			if (qual == ObjectQualification.CLASS) {
 				importDataSourceClass(dso, cpg);
 			} else if ((qual == ObjectQualification.DIMENSION) || (qual == ObjectQualification.MEASURE)) {
-				importDataSourceObject(dso, (MIRClassifier) classifier, null);
+				importDataSourceObject(dso, classifier, null);
 			} else if (qual == ObjectQualification.PRE_CONDITION)
 				importDataSourceFilter(dso, name, cpg);
 		}
@@ -639,8 +637,7 @@ public class WebIntelligenceRebeanImport {
 		IProperties uniProp = (IProperties) infoStoreUtil.getProperty(rso, "SI_UNIVERSE");
 		for (Object obj : infoStoreUtil.getValues(uniProp)) {
 			if ((obj instanceof Integer)) {
-				Object iin = obj;
-				IInfoObject universe = infoStoreUtil.queryUniverseByID((Integer) iin);
+				IInfoObject universe = infoStoreUtil.queryUniverseByID((Integer) obj);
 				importStoreConnectionUniverse(universe);
 			}
 		}
@@ -697,9 +694,8 @@ public class WebIntelligenceRebeanImport {
 			Iterator iterator = dataProvider.getFeatures().iterator();
 			while (iterator.hasNext())
 			{
-				MIRFeature feature = (MIRFeature) iterator.next();
-				MIRDataAttribute attribute = (MIRDataAttribute) feature;
-				String s = (String) this.dataProviderColumnsQualifiedNames.get(attribute);
+				MIRDataAttribute attribute = (MIRDataAttribute) iterator.next();
+				String s = this.dataProviderColumnsQualifiedNames.get(attribute);
 				if (label.equals(s))
 				{
 					column = attribute;
@@ -724,7 +720,7 @@ public class WebIntelligenceRebeanImport {
 		ObjectType type = expression.getType();
 		ObjectQualification qualification = expression.getQualification();
 
-		MIRFeature feature0 = (MIRFeature) this.wi2mir.get(expression);
+		MIRFeature feature0 = this.wi2mir.get(expression);
 		if (feature0 != null) {
 			return feature0;
 		}
@@ -746,7 +742,7 @@ public class WebIntelligenceRebeanImport {
 		}
 		else if ((expression instanceof DPExpression)) {
 			String DPName = ((DPExpression) expression).getDP().getName();
-			MIRDataSet set = (MIRDataSet) this.dataProviders.get(DPName);
+			MIRDataSet set = this.dataProviders.get(DPName);
 			feature = getDataProviderColumn(set, name);
 			if (feature != null) {
 				this.wi2mir.put(expression, feature);
@@ -959,7 +955,7 @@ public class WebIntelligenceRebeanImport {
 					}
 				}
 
-				ReportExpression nestedExpression = ((ReportCell) element).getNestedExpr();
+				ReportExpression nestedExpression = cell.getNestedExpr();
 				if (nestedExpression != null);
 			}
 		}
@@ -1094,7 +1090,7 @@ public class WebIntelligenceRebeanImport {
 	 * Base types are cached by name, so each one is added to the model at most once.
 	 */
 	private MIRBaseType getBaseType(String name) {
-		MIRBaseType baseType = (MIRBaseType) this.baseTypes.get(name);
+		MIRBaseType baseType = this.baseTypes.get(name);
 		if (baseType == null) {
 			baseType = new MIRBaseType();
 			baseType.setName(name);
@@ -1118,7 +1114,7 @@ public class WebIntelligenceRebeanImport {
 		else {
 			s = Integer.toString(type.value());
 		}
-		MIRDerivedType nativeType = (MIRDerivedType) this.dataTypeConverter.getImportType(s, 0, 0, "");
+		MIRDerivedType nativeType = this.dataTypeConverter.getImportType(s, 0, 0, "");
 		MIRType imported = this.model.getType(nativeType.getName());
 		if (imported != null) {
 			return imported;
@@ -1180,14 +1176,14 @@ public class WebIntelligenceRebeanImport {
 		this.objects.put(id, feature);
 
 		for (int i = 0; i < object.getChildCount(); ++i) {
-			DataSourceObject child = (DataSourceObject) object.getChildAt(i);
+			DataSourceObject child = object.getChildAt(i);
 			if (child.getQualification() == ObjectQualification.DETAIL)
 				importDataSourceObject(child, parentClassifier, (feature instanceof MIRDimensionAttribute) ? (MIRDimensionAttribute) feature : null);
 		}
 	}
 
 	private MIRObject findObject(String id) {
-		MIRFeature object = (MIRFeature) this.objects.get(id);
+		MIRFeature object = this.objects.get(id);
 		if (object == null)
 			BLIB.DBG_DEBUG.log(new Object[] { "Object not found: " + id });
 		return object;
@@ -1238,7 +1234,7 @@ public class WebIntelligenceRebeanImport {
 		{
 		}
 		for (int i = 0; i < fc.getChildCount(); ++i)
-			importFeaturesOfFilterConditionNode((FilterConditionNode) fc.getChildAt(i), fm);
+			importFeaturesOfFilterConditionNode(fc.getChildAt(i), fm);
 	}
 
 	/**

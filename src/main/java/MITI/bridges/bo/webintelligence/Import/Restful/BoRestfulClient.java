@@ -190,10 +190,7 @@ public class BoRestfulClient
 	 */
 	private boolean isAvailable(File file)
 	{
-	  boolean isExist = file.exists();
-	  long len = file.length();
-	  
-	  return isExist && (len>0);
+	  return file.exists() && (file.length() > 0);
 	}
 	
 	/**

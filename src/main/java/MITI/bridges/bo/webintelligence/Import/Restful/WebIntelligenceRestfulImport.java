@@ -584,9 +584,7 @@ public class WebIntelligenceRestfulImport {
 		if (mainBridge != null) {
 			metadataOrigin = mainBridge.generateMetadataOrigin();
 		} else {
-			@SuppressWarnings("rawtypes")
-			Class c = MIRBoWebIntelligenceImport.class;
-			metadataOrigin = JavaBridge.generateMetadataOrigin(c);
+			metadataOrigin = JavaBridge.generateMetadataOrigin(MIRBoWebIntelligenceImport.class);
 		}
 		String docVersion = docProperties.get("documentversion");
 		metadataOrigin.setFormatVersion(docVersion);
@@ -849,7 +847,7 @@ public class WebIntelligenceRestfulImport {
 
 		Iterator<MIRClassifier> it = report.getClassifierIterator();
 		while (it.hasNext()) {
-			MIRClassifier classifier = (MIRClassifier) it.next();
+			MIRClassifier classifier = it.next();
 
 			// 122: report data set element type
 			if (classifier.getElementType() == 122) {
@@ -1500,8 +1498,7 @@ public class WebIntelligenceRestfulImport {
 
 				} else if (elementTag.equals("TITLE")) {
 					String title = childElement.getAttribute("label");
-					Element parentTag = (Element) xmlElement;
-					if (parentTag.getTagName().equals("VISU")) {
+					if (xmlElement.getTagName().equals("VISU")) {
 						parentAneContainer.setDescription(title);
 					}
 
@@ -1632,7 +1629,7 @@ public class WebIntelligenceRestfulImport {
 
 				tmpAttribute = new MIRReportAttribute();
 				tmpAttribute.setName(value);
-				((MIRReportAttribute)tmpAttribute).addType(importDataType("string"));
+				tmpAttribute.addType(importDataType("string"));
 				formulas.put(value, tmpAttribute);
 
 				resultFormulasReportDS.addFeatureUniqueName(tmpAttribute);
