@@ -541,8 +541,8 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		{
 			for (MIRFeature feature : variables.getFeatures())
 			{
-				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
-				expressionParser.parse(rdf);
+				MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
+				expressionParser.parse(featureMap);
 			}
 		}
 
@@ -550,8 +550,8 @@ public class MIRBoWebIntelligenceImport extends JavaBridge implements ModelImpor
 		{
 			for (MIRFeature feature : formulas.getFeatures())
 			{
-				MIRFeatureMap rdf = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
-				expressionParser.parse(rdf);
+				MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(feature, true);
+				expressionParser.parse(featureMap);
 			}
 		}
 	}

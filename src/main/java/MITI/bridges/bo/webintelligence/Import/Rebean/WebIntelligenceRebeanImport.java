@@ -253,15 +253,15 @@ public class WebIntelligenceRebeanImport {
 		return null;
 	}
 
-	private void importDataProviderQuery(Query query, MIRDesignPackage mirdp, MIRDataSet set) {
+	private void importDataProviderQuery(Query query, MIRDesignPackage queriesPackage, MIRDataSet set) {
 		String name = query.toString();
 
-		MIRDataSet set1 = new MIRDataSet();
-		set1.setName(name);
-		set1.setDesignLevel((byte) 1);
-		set1.setNativeType("Query");
+		MIRDataSet querySet = new MIRDataSet();
+		querySet.setName(name);
+		querySet.setDesignLevel((byte) 1);
+		querySet.setNativeType("Query");
 
-		mirdp.addNamespaceElement(set1);
+		queriesPackage.addNamespaceElement(querySet);
 
 		List list = new ArrayList();
 		int resultObjCount = query.getResultObjectCount();
@@ -278,26 +278,26 @@ public class WebIntelligenceRebeanImport {
 		}
 
 		for (int i = 0; i < list.size(); ++i) {
-			importDataProviderQueryColumn(set, set1, i, (DataSourceObject) list.get(i), list);
+			importDataProviderQueryColumn(set, querySet, i, (DataSourceObject) list.get(i), list);
 		}
 
 		if (query.hasCondition()) {
 			ConditionContainer condition = query.getCondition();
 
-			MIRCondition condition1 = new MIRCondition();
-			condition1.setName("Condition");
-			set1.addFeature(condition1);
-			condition1.setPosition((short) set1.getFeatureCount());
-			condition1.addType(getBaseType("boolean"));
+			MIRCondition conditionFeature = new MIRCondition();
+			conditionFeature.setName("Condition");
+			querySet.addFeature(conditionFeature);
+			conditionFeature.setPosition((short) querySet.getFeatureCount());
+			conditionFeature.addType(getBaseType("boolean"));
 
-			MIRFeatureMap destinationOfFeatureMap = MIRBridgeLib.getDestinationOfFeatureMap(condition1, true);
+			MIRFeatureMap destinationOfFeatureMap = MIRBridgeLib.getDestinationOfFeatureMap(conditionFeature, true);
 			destinationOfFeatureMap.setOperation(condition.toString());
 
 			importFeaturesOfFilterConditionNode(condition, destinationOfFeatureMap);
 		}
 	}
 
-	private void importDataProviderQueryColumn(MIRDataSet set, MIRDataSet set1, int i, DataSourceObject object, List<DataSourceObject> list)
+	private void importDataProviderQueryColumn(MIRDataSet set, MIRDataSet querySet, int i, DataSourceObject object, List<DataSourceObject> list)
 	{
 		ObjectQualification qualification = object.getQualification();
 		String id = object.getID();
@@ -308,24 +308,25 @@ public class WebIntelligenceRebeanImport {
 		// type.
 		MIRFeature feature = (MIRFeature) findObject(id);
 
-		// name1 is the class-qualified name, for example "Customer.City". It is stored for every
-		// new data provider column, so getDataProviderColumn can match labels in either form.
-		// name2 uses the qualified form only when two result or scope objects share the bare name.
-		String name1 = name;
-		String name2 = name;
+		// qualifiedName is the class-qualified name, for example "Customer.City". It is stored for
+		// every new data provider column, so getDataProviderColumn can match labels in either form.
+		// columnName uses the qualified form only when two result or scope objects share the bare
+		// name.
+		String qualifiedName = name;
+		String columnName = name;
 		if (feature != null) {
-			name1 = feature.getClassifier().getName() + "." + name;
+			qualifiedName = feature.getClassifier().getName() + "." + name;
 			if (checkDuplicateName(list, name))
-				name2 = name1;
+				columnName = qualifiedName;
 			else {
-				name2 = name;
+				columnName = name;
 			}
 		}
 
 		MIRDataAttribute attribute = new MIRDataAttribute();
-		attribute.setName(name2);
+		attribute.setName(columnName);
 		attribute.setPosition((short) i);
-		set1.addFeatureUniqueName(attribute);
+		querySet.addFeatureUniqueName(attribute);
 
 		if (qualification.equals(ObjectQualification.MEASURE)) {
 			attribute.setUsage((byte) 1);
@@ -356,10 +357,10 @@ public class WebIntelligenceRebeanImport {
 			set.addFeature(featureByPosition);
 			featureByPosition.setPosition((short) i);
 			featureByPosition.addType(type);
-			dataProviderColumnsQualifiedNames.put(featureByPosition, name1);
+			dataProviderColumnsQualifiedNames.put(featureByPosition, qualifiedName);
 		}
-		MIRFeatureMap destinationOfFeatureMap2 = MIRBridgeLib.getDestinationOfFeatureMap(featureByPosition, true);
-		MIRBridgeLib.addSourceFeature(destinationOfFeatureMap2, attribute);
+		MIRFeatureMap destinationOfProviderColumnMap = MIRBridgeLib.getDestinationOfFeatureMap(featureByPosition, true);
+		MIRBridgeLib.addSourceFeature(destinationOfProviderColumnMap, attribute);
 	}
 
 	private MIRConnectionPackage importStoreConnectionUniverse(IInfoObject rso) {
@@ -427,9 +428,9 @@ public class WebIntelligenceRebeanImport {
 			String key = "UnivCUID=";
 			int idx = id.indexOf(key);
 			if (idx != -1) {
-				int idx2 = id.indexOf(";", idx);
-				if (idx2 != -1)
-					cuid = id.substring(idx + key.length(), idx2);
+				int endIdx = id.indexOf(";", idx);
+				if (endIdx != -1)
+					cuid = id.substring(idx + key.length(), endIdx);
 				else {
 					cuid = id.substring(idx + key.length());
 				}
@@ -482,15 +483,15 @@ public class WebIntelligenceRebeanImport {
 			// Store type 1 (universe) yields a dimension and type 2 yields a flat text file. Any
 			// other store type leaves classifier null.
 			if (cpg.getStoreConnection().getStoreType() == 1) {
-				MIRDimension classifier2 = new MIRDimension();
-				classifier2.setDesignLevel((byte) 1);
-				classifier2.setUserDefined(true);
-				classifier2.setNativeType("Class");
-				classifier = classifier2;
+				MIRDimension dimensionClass = new MIRDimension();
+				dimensionClass.setDesignLevel((byte) 1);
+				dimensionClass.setUserDefined(true);
+				dimensionClass.setNativeType("Class");
+				classifier = dimensionClass;
 			} else if (cpg.getStoreConnection().getStoreType() == 2) {
-				MIRFlatTextFile classifier2 = new MIRFlatTextFile();
-				classifier2.addFlatFileDescriptor(new MIRDelimitedFileDescriptor());
-				classifier = classifier2;
+				MIRFlatTextFile flatFile = new MIRFlatTextFile();
+				flatFile.addFlatFileDescriptor(new MIRDelimitedFileDescriptor());
+				classifier = flatFile;
 			}
 			assert (classifier != null);
 			classifier.setName(name);
@@ -563,14 +564,14 @@ public class WebIntelligenceRebeanImport {
 		}
 		// The open call uses the info object's numeric id. The id string parameter has no effect
 		// here.
-		Integer idin = (Integer) rso.getID();
+		Integer objectId = (Integer) rso.getID();
 		try {
-			this.cdzDocument = getReportEngine().openDocument(idin);
+			this.cdzDocument = getReportEngine().openDocument(objectId);
 		} catch (CommunicationException e) {
-			MBI_BOWEB.ERR_OPEN_DOCUMENT.log(e, new Object[] { idin.toString(), e.getMessage() });
+			MBI_BOWEB.ERR_OPEN_DOCUMENT.log(e, new Object[] { objectId.toString(), e.getMessage() });
 			success = false;
 		} catch (ServerException e) {
-			MBI_BOWEB.ERR_OPEN_DOCUMENT.log(e, new Object[] { idin.toString(), e.getMessage() });
+			MBI_BOWEB.ERR_OPEN_DOCUMENT.log(e, new Object[] { objectId.toString(), e.getMessage() });
 			success = false;
 		}
 		return success;
@@ -695,8 +696,8 @@ public class WebIntelligenceRebeanImport {
 			while (iterator.hasNext())
 			{
 				MIRDataAttribute attribute = (MIRDataAttribute) iterator.next();
-				String s = this.dataProviderColumnsQualifiedNames.get(attribute);
-				if (label.equals(s))
+				String qualifiedName = this.dataProviderColumnsQualifiedNames.get(attribute);
+				if (label.equals(qualifiedName))
 				{
 					column = attribute;
 					break;
@@ -720,9 +721,9 @@ public class WebIntelligenceRebeanImport {
 		ObjectType type = expression.getType();
 		ObjectQualification qualification = expression.getQualification();
 
-		MIRFeature feature0 = this.wi2mir.get(expression);
-		if (feature0 != null) {
-			return feature0;
+		MIRFeature mappedFeature = this.wi2mir.get(expression);
+		if (mappedFeature != null) {
+			return mappedFeature;
 		}
 
 		MIRFeature feature = null;
@@ -840,18 +841,18 @@ public class WebIntelligenceRebeanImport {
 					// A section becomes a list item holding its horizontal axis. Its children are
 					// then placed under a new vertical-axis item inside that list, which is why
 					// parent is reassigned.
-					SectionContainer b = (SectionContainer) element;
+					SectionContainer section = (SectionContainer) element;
 
-					MIRReportItem item1 = new MIRReportList();
-					item1.setName(b.toString());
+					MIRReportItem listItem = new MIRReportList();
+					listItem.setName(section.toString());
 
-					importBlockAxis(b.getAxis(), item1, (byte) 1, "Horizontal Axis");
+					importBlockAxis(section.getAxis(), listItem, (byte) 1, "Horizontal Axis");
 
-					importFilterable(b, item1);
+					importFilterable(section, listItem);
 
-					parent.addChildReportItem(item1);
-					item1.setPosition((short) parent.getChildReportItemCount());
-					parent = item1;
+					parent.addChildReportItem(listItem);
+					listItem.setPosition((short) parent.getChildReportItemCount());
+					parent = listItem;
 
 					item = new MIRReportAxis();
 					item.setName("Vertical Axis");
@@ -1108,13 +1109,13 @@ public class WebIntelligenceRebeanImport {
 	 * and its native logical type is moved into the native data type.
 	 */
 	private MIRType importDataType(ObjectType type) {
-		String s = null;
+		String typeValue = null;
 		if (type == null)
-			s = "";
+			typeValue = "";
 		else {
-			s = Integer.toString(type.value());
+			typeValue = Integer.toString(type.value());
 		}
-		MIRDerivedType nativeType = this.dataTypeConverter.getImportType(s, 0, 0, "");
+		MIRDerivedType nativeType = this.dataTypeConverter.getImportType(typeValue, 0, 0, "");
 		MIRType imported = this.model.getType(nativeType.getName());
 		if (imported != null) {
 			return imported;
@@ -1214,8 +1215,8 @@ public class WebIntelligenceRebeanImport {
 		}
 		else if ((fc instanceof FilterObject))
 		{
-			FilterObject avfilter = (FilterObject) fc;
-			ReportExpression expression = avfilter.getExpr();
+			FilterObject filterObject = (FilterObject) fc;
+			ReportExpression expression = filterObject.getExpr();
 			if (expression != null) {
 				MIRFeature feature = importReportExpression(expression);
 				MIRBridgeLib.addSourceFeature(fm, feature);

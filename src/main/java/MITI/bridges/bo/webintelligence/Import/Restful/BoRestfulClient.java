@@ -65,7 +65,7 @@ public class BoRestfulClient
 	private String baseUrl;
 	
 	// connect timeout in milliseconds
-	private int TIMEOUT;
+	private int connectTimeout;
 	
 	/**
 	 * Creates instance of RESTful client for BusinessObjects servers
@@ -88,7 +88,7 @@ public class BoRestfulClient
 		this.fileStorage = fileStorage;
 		// Connect timeout of 120 000 ms. The read timeout is set separately, to 60 000 ms, in
 		// openConnection.
-		this.TIMEOUT = 120 * 1000; //2 min for connect timeout
+		this.connectTimeout = 120 * 1000; //2 min for connect timeout
 		// Both "…/biprws" and "…/biprws/" are accepted as they are. Anything else gets biprws
 		// appended as a path segment, e.g. "host:6405" becomes "host:6405/biprws".
 		if (!this.baseUrl.endsWith(BIPRWS) && !this.baseUrl.endsWith(BIPRWS + "/"))
@@ -154,7 +154,7 @@ public class BoRestfulClient
 		try 
 		{
 			connection = RestUtil.openConnection(new URL(urlString));
-			connection.setConnectTimeout(TIMEOUT);
+			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(60*1000);
 		}
 		catch (MalformedURLException e) 
@@ -1124,19 +1124,19 @@ public class BoRestfulClient
      * The storage key includes the query text, e.g. "POST <url> SELECT …". This way different
      * queries against the same URL are stored separately rather than colliding.
      */
-    private String cmsQuery(String qURL, String query) throws MIRException {
+    private String cmsQuery(String queryUrl, String query) throws MIRException {
 		File file = getLocalStorageFile("POST", 
-				qURL + " " + query, 
+				queryUrl + " " + query, 
 				"CMSQuery_", ".xml");
         
         if(!isAvailable(file)){
-			HttpURLConnection connection = openConnection(qURL);
+			HttpURLConnection connection = openConnection(queryUrl);
 			connection.setRequestProperty("accept", ACCEPT_APPLICATION_XML);
 			// The request body is the XML built by createCmsQueryRequest, so it is declared as
 			// application/xml.
 			connection.setRequestProperty("Content-Type", ACCEPT_APPLICATION_XML);
 			setSessionHeader(connection);
-			executePostRequest(connection, qURL, file, createCmsQueryRequest(query));
+			executePostRequest(connection, queryUrl, file, createCmsQueryRequest(query));
         }
         return FileUtil.readContent(file, FileUtil.UTF8);
     }

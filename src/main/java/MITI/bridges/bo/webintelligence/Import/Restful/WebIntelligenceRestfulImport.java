@@ -613,9 +613,9 @@ public class WebIntelligenceRestfulImport {
 		Iterator<MIRFeature> feaIt = dsEntity.getFeatureIterator();
 		MIRConnectionFeature dsColumn = null;
 		while (feaIt.hasNext()) {
-			MIRConnectionFeature tmpColumn = (MIRConnectionFeature) feaIt.next();
-			if (id.equals(tmpColumn.getExternalId())) {
-				dsColumn = tmpColumn;
+			MIRConnectionFeature column = (MIRConnectionFeature) feaIt.next();
+			if (id.equals(column.getExternalId())) {
+				dsColumn = column;
 				break;
 			}
 		}
@@ -817,24 +817,24 @@ public class WebIntelligenceRestfulImport {
 	 * created only once; later calls return the existing one.
 	 */
 	private MIRType importDataType(String boType) {
-		MIRDerivedType td = dataTypeConverter.getImportType(boType, 0, 0, "");
+		MIRDerivedType nativeType = dataTypeConverter.getImportType(boType, 0, 0, "");
 
 		// Check if type already imported
-		MIRType existingType = model.getType(td.getName());
+		MIRType existingType = model.getType(nativeType.getName());
 		if (existingType != null) {
 			return existingType;
 		}
 
-		MIRBaseType baseType = getBaseType(MIRBaseTypeList.getLogicalName(td.getDataType()));
-		td.setUserDefined(false);
-		model.addType(td);
-		td.addDerivedFromConcreteType(baseType);
+		MIRBaseType baseType = getBaseType(MIRBaseTypeList.getLogicalName(nativeType.getDataType()));
+		nativeType.setUserDefined(false);
+		model.addType(nativeType);
+		nativeType.addDerivedFromConcreteType(baseType);
 		// The native type name is moved from the logical slot to the physical one and the logical
 		// slot is cleared.
-		td.setNativeDataType(td.getNativeLogicalDataType());
-		td.setNativeLogicalDataType("");
+		nativeType.setNativeDataType(nativeType.getNativeLogicalDataType());
+		nativeType.setNativeLogicalDataType("");
 
-		return td;
+		return nativeType;
 	}
 
 	/**
@@ -1293,21 +1293,21 @@ public class WebIntelligenceRestfulImport {
 	 * item.
 	 */
 	private MIRReportItem importReportPageExpression(String sourceText, String targetString) {
-		MIRReportItem ani = null;
+		MIRReportItem item = null;
 		
 		if (sourceText != null && sourceText.length() > 0) {
 			if (sourceText.startsWith("=")) {
 				MIRFeature f = importReportExpression(sourceText);
 				if (f != null) {
-					ani = createReportField(f, targetString);
+					item = createReportField(f, targetString);
 				}
 
 			} else {
-				ani = createReportText(sourceText, targetString);
+				item = createReportText(sourceText, targetString);
 			}
 		}
 		
-		return ani;
+		return item;
 	}
 
 	/**
@@ -1447,66 +1447,66 @@ public class WebIntelligenceRestfulImport {
 	 * --------------
 	 * 
 	 */
-	private void importReportPageNodes(Element xmlElement, MIRReportItem parentAneContainer, String rId) {
-		if (parentAneContainer == null) {
+	private void importReportPageNodes(Element xmlElement, MIRReportItem parentItem, String rId) {
+		if (parentItem == null) {
 			return;
 		}
 
 		NodeList elementChildren = xmlElement.getChildNodes();
 		if (elementChildren == null) { return; }
 
-		MIRReportItem newAneContainer = null;
+		MIRReportItem newItem = null;
 
 		for (int i = 0; i < elementChildren.getLength(); i++) {
 			Node childNode = elementChildren.item(i);
 
 			if (childNode instanceof Element) {
-				newAneContainer = null;
+				newItem = null;
 				Element childElement = (Element) childNode;
 				String elementTag = childElement.getTagName();
 				String name = childElement.getAttribute("name");
 
 				// Native Canvas Items
 				if (elementTag.equals("PAGE_HEADER")) {
-					newAneContainer = new MIRReportPageHeader();
-					newAneContainer.setName("Page Header");
+					newItem = new MIRReportPageHeader();
+					newItem.setName("Page Header");
 
 				} else if (elementTag.equals("PAGE_BODY")) {
-					newAneContainer = new MIRReportPageBody();
-					newAneContainer.setName("Page Body");
+					newItem = new MIRReportPageBody();
+					newItem.setName("Page Body");
 
 				} else if (elementTag.equals("PAGE_FOOTER")) {
-					newAneContainer = new MIRReportPageFooter();
-					newAneContainer.setName("Page Footer");
+					newItem = new MIRReportPageFooter();
+					newItem.setName("Page Footer");
 
 				} else if (elementTag.equals("VTABLE") // VTABLE -> TABLE
 						|| elementTag.equals("HTABLE")) {
-					newAneContainer = new MIRReportTable();
-					newAneContainer.setName(name);
+					newItem = new MIRReportTable();
+					newItem.setName(name);
 
 				} else if (elementTag.equals("XTABLE")) {
-					newAneContainer = new MIRReportMatrix();
-					newAneContainer.setName(name);
+					newItem = new MIRReportMatrix();
+					newItem.setName(name);
 
 				} else if (elementTag.equals("VISU")) {
-					newAneContainer = new MIRReportChart();
-					newAneContainer.setName(name);
+					newItem = new MIRReportChart();
+					newItem.setName(name);
 
 				} else if (elementTag.equals("SECTION")) {
-					newAneContainer = new MIRReportList();
-					newAneContainer.setName("Section");
+					newItem = new MIRReportList();
+					newItem.setName("Section");
 
 				} else if (elementTag.equals("TITLE")) {
 					String title = childElement.getAttribute("label");
 					if (xmlElement.getTagName().equals("VISU")) {
-						parentAneContainer.setDescription(title);
+						parentItem.setDescription(title);
 					}
 
 				} else if (xmlElement.getTagName().equals("FEEDS")
-						&& parentAneContainer instanceof MIRReportBlock) {
+						&& parentItem instanceof MIRReportBlock) {
 
-					String ascType = ((Element) xmlElement.getParentNode()).getTagName(); // Kind of Visualisation type: VISU/XTABLE/VTABLE
-					HashMap<String, String> axisDescriptor = axisDescriptors.get(ascType);
+					String visualizationType = ((Element) xmlElement.getParentNode()).getTagName(); // Kind of Visualisation type: VISU/XTABLE/VTABLE
+					HashMap<String, String> axisDescriptor = axisDescriptors.get(visualizationType);
 
 					String feedsName;
 					if (axisDescriptor != null) {
@@ -1515,13 +1515,13 @@ public class WebIntelligenceRestfulImport {
 						feedsName = elementTag;
 					}
 
-					newAneContainer = new MIRReportAxis();
-					newAneContainer.setName(feedsName);
+					newItem = new MIRReportAxis();
+					newItem.setName(feedsName);
 
 				} else if (elementTag.equals("ROWGROUP")) {
 					String type = childElement.getAttribute("type");
-					newAneContainer = new MIRReportRectangle();
-					newAneContainer.setName(type);
+					newItem = new MIRReportRectangle();
+					newItem.setName(type);
 
 				} else if (elementTag.equals("CELL")
 						|| elementTag.equals("TDCELL")
@@ -1532,28 +1532,28 @@ public class WebIntelligenceRestfulImport {
 
 					// Values beginning with "=" are imported as expressions (MIRReportField),
 					// any other value is taken verbatim (MIRReportText)
-					newAneContainer = importReportPageExpression(reportEntryValue, name);
+					newItem = importReportPageExpression(reportEntryValue, name);
 
 				}
 				
-				if (newAneContainer != null) {
-					parentAneContainer.addChildReportItem(newAneContainer);
+				if (newItem != null) {
+					parentItem.addChildReportItem(newItem);
 					// The position is the count after adding, so children are numbered from 1.
-					short pos = (short) parentAneContainer.getChildReportItemCount();
-					newAneContainer.setPosition(pos);
+					short pos = (short) parentItem.getChildReportItemCount();
+					newItem.setPosition(pos);
 
 					String bId = childElement.getAttribute("bId");
 					// A native id is set only when both the report rId and the element bId are
 					// present, e.g. "UIREF:RID=3:BID=12".
 					if (rId != null && rId.length() > 0) {
 						if (bId != null && bId.length() > 0) {
-							newAneContainer.setNativeId("UIREF:RID=" + rId + ":BID=" + bId);
+							newItem.setNativeId("UIREF:RID=" + rId + ":BID=" + bId);
 						}
 					}
 
-					importReportPageNodes(childElement, newAneContainer, rId);
+					importReportPageNodes(childElement, newItem, rId);
 				} else {
-					importReportPageNodes(childElement, parentAneContainer, rId);
+					importReportPageNodes(childElement, parentItem, rId);
 				}
 			}
 		}
@@ -1618,28 +1618,28 @@ public class WebIntelligenceRestfulImport {
 	 * for the given expression, creating it on first use.
 	 */
 	private MIRFeature importReportExpression(String value) {
-		MIRFeature tmpAttribute = null;
+		MIRFeature formula = null;
 
 		if (value != null && value.length() != 0) {
-			tmpAttribute = formulas.get(value);
+			formula = formulas.get(value);
 
-			if (tmpAttribute == null) {
+			if (formula == null) {
 				MIRReportDataSet resultFormulasReportDS = getReportDataSet("Formulas");
 				resultFormulasReportDS.setNativeType("Formulas");
 
-				tmpAttribute = new MIRReportAttribute();
-				tmpAttribute.setName(value);
-				tmpAttribute.addType(importDataType("string"));
-				formulas.put(value, tmpAttribute);
+				formula = new MIRReportAttribute();
+				formula.setName(value);
+				formula.addType(importDataType("string"));
+				formulas.put(value, formula);
 
-				resultFormulasReportDS.addFeatureUniqueName(tmpAttribute);
+				resultFormulasReportDS.addFeatureUniqueName(formula);
 
-				MIRFeatureMap dstOfTmpAttr = MIRBridgeLib.getDestinationOfFeatureMap(tmpAttribute, true);
-				dstOfTmpAttr.setOperation(value);
+				MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(formula, true);
+				featureMap.setOperation(value);
 			}
 		}
 
-		return tmpAttribute;
+		return formula;
 	}
 
 
@@ -1667,14 +1667,14 @@ public class WebIntelligenceRestfulImport {
 		this.bo_documentId = bo_documentId;
 		this.webiDocDataProviders = webiDocDataProviders;
 
-		MIRDesignPackage reportPanel = new MIRDesignPackage();
-		reportPanel.setName("Reports and Document Variables");
-		reportPanel.setUserDefined(false);
-		model.addDesignPackage(reportPanel);
+		MIRDesignPackage builtInPackage = new MIRDesignPackage();
+		builtInPackage.setName("Reports and Document Variables");
+		builtInPackage.setUserDefined(false);
+		model.addDesignPackage(builtInPackage);
 		report = new MIRReport();
 		report.setName(model.getName());
 		report.setNativeType(model.getNativeType());
-		reportPanel.addNamespaceElement(report);
+		builtInPackage.addNamespaceElement(report);
 
 		// Data store version used for data type matching
 		MIRDataStoreVersion dsVersion = new MIRDataStoreVersion("BO WEB INTELLIGENCE", 14, 0, 0);
