@@ -66,9 +66,7 @@ import com.businessobjects.rebean.wi.DataSource;
 import com.businessobjects.rebean.wi.DataSourceObject;
 import com.businessobjects.rebean.wi.DataSourceObjects;
 import com.businessobjects.rebean.wi.DocumentInstance;
-import com.businessobjects.rebean.wi.FilterConditionContainer;
 import com.businessobjects.rebean.wi.FilterConditionNode;
-import com.businessobjects.rebean.wi.FilterConditionObject;
 import com.businessobjects.rebean.wi.FilterContainer;
 import com.businessobjects.rebean.wi.FilterObject;
 import com.businessobjects.rebean.wi.Filterable;
@@ -560,8 +558,6 @@ public class WebIntelligenceRebeanImport {
 
 	private boolean openDocument(IInfoObject rso, String id) {
 		boolean success = true;
-		if ((id != null) && (id.length() > 0)) {
-		}
 		// The open call uses the info object's numeric id. The id string parameter has no effect
 		// here.
 		Integer objectId = (Integer) rso.getID();
@@ -1221,18 +1217,6 @@ public class WebIntelligenceRebeanImport {
 				MIRFeature feature = importReportExpression(expression);
 				MIRBridgeLib.addSourceFeature(fm, feature);
 			}
-		}
-		else if ((fc instanceof FilterContainer))
-		{
-		}
-		else if ((fc instanceof ConditionContainer))
-		{
-		}
-		else if ((fc instanceof FilterConditionContainer))
-		{
-		}
-		if ((fc instanceof FilterConditionObject))
-		{
 		}
 		for (int i = 0; i < fc.getChildCount(); ++i)
 			importFeaturesOfFilterConditionNode(fc.getChildAt(i), fm);

@@ -1134,7 +1134,7 @@ public class BoRestfulClient
 			connection.setRequestProperty("accept", ACCEPT_APPLICATION_XML);
 			// The request body is the XML built by createCmsQueryRequest, so it is declared as
 			// application/xml.
-			connection.setRequestProperty("Content-Type", ACCEPT_APPLICATION_XML);
+			connection.setRequestProperty("Content-Type", CONTENT_TYPE_APPLICATION_XML);
 			setSessionHeader(connection);
 			executePostRequest(connection, queryUrl, file, createCmsQueryRequest(query));
         }
